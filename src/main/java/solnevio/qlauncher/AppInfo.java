@@ -1,0 +1,33 @@
+package solnevio.qlauncher;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Fields are package-private, so same-package adapters read label and secondaryLabel directly.
+ */
+class AppInfo {
+    CharSequence label;
+    CharSequence secondaryLabel;
+    Drawable icon;
+
+    public CharSequence getLabel() {
+        return label;
+    }
+
+    public Drawable getIcon() {
+        return icon;
+    }
+
+    public void setLabel(CharSequence label) {
+        this.label = label;
+    }
+
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
+    }
+
+    public void setSecondaryLabel(CharSequence secondaryLabel) {
+        this.secondaryLabel = secondaryLabel;
+    }
+
+}
