@@ -2,6 +2,8 @@ package app.callbacks;
 
 import android.content.Context;
 
+import com.bumptech.glide.GlideBuilder;
+
 /**
  * Subclasses get an always-enabled action whose prepare does nothing.
  */
@@ -11,6 +13,6 @@ public abstract class ExtendedAction extends BaseAction {
         return true;
     }
 
-    public void prepare(Context context, x0.d_2 params) {
+    public void prepare(Context context, GlideBuilder params) {
     }
 }

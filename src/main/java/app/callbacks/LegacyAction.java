@@ -2,14 +2,16 @@ package app.callbacks;
 
 import android.content.Context;
 
-import x0.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
 
 /**
  * Same execute and prepare signatures as BaseAction and ExtendedAction.
  */
 @Deprecated
 public interface LegacyAction {
-    void execute(Context context, x0.c_2 parameters, h_2 config);
+    void execute(Context context, Glide parameters, Registry config);
 
-    void prepare(Context configuration, x0.d_2 params);
+    void prepare(Context configuration, GlideBuilder params);
 }

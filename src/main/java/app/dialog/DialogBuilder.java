@@ -15,7 +15,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import y.f_2;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.bumptech.glide.Glide;
 
 /**
  * Collects settings, then builds a new AlertDialog on every show(). A zero int or null string
@@ -89,13 +91,13 @@ public class DialogBuilder {
         // If both icon sources are nonzero, both run, and this call comes last.
         if (iconDrawableId != 0) {
             icon.setVisibility(View.VISIBLE);
-            x0.c_2.r(this.context)
-                    .n()
-                    .k(iconDrawableId).g(icon);
+            Glide.with(this.context)
+                    .asDrawable()
+                    .load(iconDrawableId).into(icon);
         }
 
         if (fontId != 0) {
-            Typeface femst = f_2.c(context, fontId);// load font as a typeface
+            Typeface femst = ResourcesCompat.getFont(context, fontId);// load font as a typeface
             title.setTypeface(femst);
             message.setTypeface(femst);
             button1.setTypeface(femst);

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 class AppInfo {
     CharSequence label;
     CharSequence secondaryLabel;
+    CharSequence packageName;
     Drawable icon;
 
     public CharSequence getLabel() {
@@ -24,6 +25,10 @@ class AppInfo {
 
     public void setIcon(Drawable icon) {
         this.icon = icon;
+    }
+
+    public void setPackageName(CharSequence packageName) {
+        this.packageName = packageName;
     }
 
     public void setSecondaryLabel(CharSequence secondaryLabel) {

@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.os.Build;
 import android.widget.Toast;
 
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.q_2;
+import com.google.firebase.auth.FirebaseUser;
 
 public class AuthFlow {
     private Activity activity;
@@ -16,22 +18,22 @@ public class AuthFlow {
     /**
      * On failure user stays null, yet openHome still runs.
      */
-    private void handleConfigResult(Activity activity,r2.c_2 task) {
-        q_2 user = null;
-        if (task.h()) {// Config complete.
-            user = firebaseAuth.c();
-            c4.a_2.d("user_id", user.r());
+    private void handleConfigResult(Activity activity,Task<?> task) {
+        FirebaseUser user = null;
+        if (task.isSuccessful()) {// Config complete.
+            user = firebaseAuth.getCurrentUser();
+            Crashlytics.setString("user_id", user.getUid());
         } else {
-            Toast.makeText(activity, "automatic configuration:failed" + task.f(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "automatic configuration:failed" + task.getException(), Toast.LENGTH_SHORT).show();
         }
         openHome(user);
     }
 
-    private void openHome(q_2 user) {
+    private void openHome(FirebaseUser user) {
 
         // A null user throws here; the exception is caught so navigation still happens.
         try {
-            Toast.makeText(activity, user.r(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, user.getUid(), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,8 +55,8 @@ public class AuthFlow {
     public void start(final Activity activity) {
         this.activity = activity;
         NetworkState networkState = new NetworkState();
-        networkState.init(activity);
+        networkState.attach(activity);
         firebaseAuth = FirebaseAuth.getInstance();
-        firebaseAuth.f().a(activity, (task) -> handleConfigResult(activity, task));
+        firebaseAuth.signInAnonymously().addOnCompleteListener(activity, (task) -> handleConfigResult(activity, task));
     }
 }

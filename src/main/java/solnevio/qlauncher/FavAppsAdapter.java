@@ -54,6 +54,10 @@ class FavAppsAdapter extends ArrayAdapter<AppInfo> {
         return apps.get(i).label.toString() ;
     }
 
+    public String getPackageName(int i){
+        return apps.get(i).packageName.toString() ;
+    }
+
     /**
      * Throws NullPointerException if secondaryLabel was never set.
      */

@@ -61,15 +61,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.ActivityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
 
-import base.AppSetup;
-import base.BaseActivity;
-import dialogs.DialogBuilder;
-import permissions.PermissionRequester;
+import app.dialog.DialogBuilder;
 import toasts.ToastHelper;
 
 import java.text.SimpleDateFormat;
@@ -83,7 +83,7 @@ import java.util.Objects;
 
 import vcm.github.webkit.proview.ProWebView;
 
-public class NewHome extends BaseActivity implements DrawerLayout.DrawerListener {
+public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerListener {
 
     private List<AppInfo> favApps;
     private List<AppInfo> allApps;
@@ -123,8 +123,8 @@ public class NewHome extends BaseActivity implements DrawerLayout.DrawerListener
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        AppSetup.setCompatEnabled(true);
-        new NetworkState().prepare(this);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+        new NetworkState().attach(this);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -160,16 +160,16 @@ public class NewHome extends BaseActivity implements DrawerLayout.DrawerListener
     public void onBackPressed() {
         if (menuLayout.getVisibility() == View.VISIBLE)
             menuLayout.setVisibility(View.GONE);
-        if (!webView.canGoBack() && drawer.B(leftNav))
-            drawer.f();
-        if (webView.canGoBack() && drawer.B(leftNav))
+        if (!webView.canGoBack() && drawer.isDrawerOpen(leftNav))
+            drawer.closeDrawers();
+        if (webView.canGoBack() && drawer.isDrawerOpen(leftNav))
             webView.goBack();
-        if (drawer.B(rightNav))
-            drawer.f();
+        if (drawer.isDrawerOpen(rightNav))
+            drawer.closeDrawers();
         // The sheet reset also clears the drawer's search text, so reopening the drawer shows the
         // full list.
-        if (bottomSheet.d0() == BottomSheetBehavior.STATE_EXPANDED ||
-                bottomSheet.d0() == BottomSheetBehavior.STATE_HALF_EXPANDED) runOnUiThread(this::resetSheet);
+        if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED ||
+                bottomSheet.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED) runOnUiThread(this::resetSheet);
     }
 
     @Override
@@ -190,8 +190,8 @@ public class NewHome extends BaseActivity implements DrawerLayout.DrawerListener
         bottomSheet = BottomSheetBehavior.from(findViewById(R.id.allapps));
         // The app drawer starts hidden; the second call lets it be hidden entirely instead of
         // resting at a peek height.
-        bottomSheet.u0(BottomSheetBehavior.STATE_HIDDEN);
-        bottomSheet.t0(true);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setHideable(true);
         super.onPostCreate(savedInstanceState);
     }
 
@@ -248,11 +248,11 @@ public class NewHome extends BaseActivity implements DrawerLayout.DrawerListener
      * when the timer fires.
      */
     private void autoCloseDrawer() {
-        if (drawer.A(Gravity.START)) exitButton.performClick();
+        if (drawer.isDrawerOpen(Gravity.START)) exitButton.performClick();
     }
 
     private void resetAppsView() {
-        bottomSheet.u0(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         appsGrid.scrollTo(0, 0);
         searchEditText.clearFocus();
         drawer.requestFocus();
@@ -285,23 +285,22 @@ public class NewHome extends BaseActivity implements DrawerLayout.DrawerListener
     }
 
     private void showTutorial() {
-        if (FirstRun.isFirstRun(this)) new DialogBuilder(this)
+        if (FirstRunChecker.isFirstRun(this)) new DialogBuilder(this)
                 .setTitle("Q Launcher")
                 .setMessage(getString(R.string.tut1))
-                .setPositiveText("next")
-                .setCancelable(false)
-                .onPositive(this::showTutorialTwo)
-                .setStyle(0).show();
+                .setFirstButtonText("next")
+                .setCancelableOnTouchOutside(false)
+                .setFirstButtonListener(this::showTutorialTwo)
+                .show();
     }
 
     private void showTutorialTwo() {
         new DialogBuilder(this)
                 .setTitle("Q Launcher")
                 .setMessage(getString(R.string.tut2))
-                .setPositiveText("Acknowledged")
-                .setCancelable(false)
-                .setStyle(0)
-                .onPositive(this::requestWriteSettings).show();
+                .setFirstButtonText("Acknowledged")
+                .setCancelableOnTouchOutside(false)
+                .setFirstButtonListener(this::requestWriteSettings).show();
     }
 
     private void setupSearchAndTouch() {
@@ -322,7 +321,7 @@ public class NewHome extends BaseActivity implements DrawerLayout.DrawerListener
                 bindItemClicks();
             }
         });
-        drawer.a(this);
+        drawer.addDrawerListener(this);
         gestureOnChildren();
         webSearchBar.setOnEditorActionListener(this::onSearchAction);
     }
@@ -411,10 +410,9 @@ public class NewHome extends BaseActivity implements DrawerLayout.DrawerListener
                     new DialogBuilder(NewHome.this)
                             .setTitle("News Feed Disabled")
                             .setMessage("News Feed is disabled by default.\ndo you want to enable it ?")
-                            .setPositiveText("ok").setNegativeText("cancel")
-                            .setStyle(0)
-                            .onPositive(this::enableFeed)
-                            .onNegative(this::onFeedCancelled).show();
+                            .setFirstButtonText("ok").setSecondButtonText("cancel")
+                            .setFirstButtonListener(this::enableFeed)
+                            .setSecondButtonListener(this::onFeedCancelled).show();
                 } else resetWebHome();
             }
 
@@ -458,7 +456,7 @@ public class NewHome extends BaseActivity implements DrawerLayout.DrawerListener
     }
 
     private void resetSheet() {
-        bottomSheet.u0(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         searchEditText.setText("");
         searchEditText.clearFocus();
     }
@@ -595,7 +593,7 @@ public class NewHome extends BaseActivity implements DrawerLayout.DrawerListener
     private void openMusicApp(View view) {
         try {
             startActivity(MusicIntents.from(getApplicationContext()).open().build());
-            drawer.f();
+            drawer.closeDrawers();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -605,7 +603,7 @@ public class NewHome extends BaseActivity implements DrawerLayout.DrawerListener
         try {
             startActivity(AlarmIntents.from(getApplicationContext())
                     .open().build());
-            drawer.f();
+            drawer.closeDrawers();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -726,7 +724,7 @@ public class NewHome extends BaseActivity implements DrawerLayout.DrawerListener
      */
     private void resetWebHome() {
         if (webLayout.getVisibility() != View.INVISIBLE) {
-            drawer.H(leftNav);
+            drawer.openDrawer(leftNav);
             if (webView.getUrl() == null) {
                 runOnUiThread(this::configureWebView);
                 findViewById(R.id.home).performClick();
@@ -735,7 +733,7 @@ public class NewHome extends BaseActivity implements DrawerLayout.DrawerListener
     }
 
     private void openRightDrawer() {
-        drawer.H(rightNav);
+        drawer.openDrawer(rightNav);
         refreshToggleIcons();
     }
 
@@ -743,7 +741,7 @@ public class NewHome extends BaseActivity implements DrawerLayout.DrawerListener
      * Expanding the drawer also closes the long-press menu so the two never show at once.
      */
     private void expandSheet() {
-        bottomSheet.u0(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         refreshToggleIcons();
         menuLayout.setVisibility(View.GONE);
     }
@@ -777,24 +775,22 @@ public class NewHome extends BaseActivity implements DrawerLayout.DrawerListener
 
     private boolean showAppOptions(AdapterView<?> parent, View view, int position, long id) {
         new DialogBuilder(this)
-                .setCancelable(true)
+                .setCancelableOnTouchOutside(true)
                 .setTitle((String) Objects.requireNonNull(allAppsAdapter.getItem(position)).label)
                 .setMessage("Choose options for " + Objects.requireNonNull(allAppsAdapter.getItem(position)).label + "\n" + "[" + Objects.requireNonNull(allAppsAdapter.getItem(position)).packageName + "]")
-                .setStyle(0)
-                .setPositiveText("Uninstall").setNegativeText("Add to home(socialbar)")
-                .onPositive(() -> uninstallApp(position))
-                .onNegative(() -> addToSocialBar(position)).show();
+                .setFirstButtonText("Uninstall").setSecondButtonText("Add to home(socialbar)")
+                .setFirstButtonListener(() -> uninstallApp(position))
+                .setSecondButtonListener(() -> addToSocialBar(position)).show();
         return true;
     }
 
     private boolean showRemoveOption(AdapterView<?> parent, View view, int position, long id) {
         new DialogBuilder(this)
-                .setCancelable(true)
+                .setCancelableOnTouchOutside(true)
                 .setTitle("Choose option for " + favAdapter.getLabel(position))
                 .setMessage("[Package name : " + favAdapter.getPackageName(position) + "]")
-                .setStyle(0)
-                .setPositiveText("Remove")
-                .onPositive(() -> removeFavoriteAt(position)).show();
+                .setFirstButtonText("Remove")
+                .setFirstButtonListener(() -> removeFavoriteAt(position)).show();
         return true;
     }
 
@@ -812,7 +808,7 @@ public class NewHome extends BaseActivity implements DrawerLayout.DrawerListener
             addFavApp(Objects.requireNonNull(allAppsAdapter.getItem(position)).packageName.toString());
             hideKeyboard(this);
             showMessage(Objects.requireNonNull(allAppsAdapter.getItem(position)).label + " added to socialbar");
-            bottomSheet.u0(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -829,7 +825,7 @@ public class NewHome extends BaseActivity implements DrawerLayout.DrawerListener
     private void openGallery(View v) {
         try {
             startActivity(GalleryIntents.from(getApplicationContext()).open().build());
-            drawer.f();
+            drawer.closeDrawers();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -863,7 +859,7 @@ public class NewHome extends BaseActivity implements DrawerLayout.DrawerListener
     private void openBatterySaver(View v) {
         startActivity(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
                 ? new Intent(Settings.ACTION_BATTERY_SAVER_SETTINGS) : null);
-        drawer.f();
+        drawer.closeDrawers();
     }
 
     private void openSettingsApp(View view) {
@@ -922,7 +918,7 @@ public class NewHome extends BaseActivity implements DrawerLayout.DrawerListener
                         new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                                 Uri.parse("package:" + getPackageName())), 200);
             }
-        PermissionRequester.request(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
     }
 
     private void greyscaleIcons() {
@@ -972,7 +968,7 @@ public class NewHome extends BaseActivity implements DrawerLayout.DrawerListener
     @Override
     protected void onPause() {
         try {
-            bottomSheet.u0(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             searchEditText.setText("");
             searchEditText.clearFocus();
             hideKeyboard(this);
@@ -1416,9 +1412,9 @@ public class NewHome extends BaseActivity implements DrawerLayout.DrawerListener
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setDomStorageEnabled(true);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        webView.setProClient(new ProWebView.n_2() {
+        webView.setProClient(new ProWebView.ProClient() {
             @Override
-            public void b(ProWebView view, String identifier, String url) {
+            public void onDownloadStarted(ProWebView view, String identifier, String url) {
                 // Hand the download to the system download manager, saved under Downloads
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 String cookies = CookieManager.getInstance().getCookie("<Your website url>");
@@ -1431,24 +1427,24 @@ public class NewHome extends BaseActivity implements DrawerLayout.DrawerListener
                 DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                 downloadManager.enqueue(request);
                 showMessage("Downloading....");
-                super.b(view, identifier, url);
+                super.onDownloadStarted(view, identifier, url);
             }
 
             @Override
-            public void d(ProWebView view, int progress) {
+            public void onProgressChanged(ProWebView view, int progress) {
                 // The bar hides at 100 and shows for 1 to 99; a value of 0 leaves it as it was.
                 if (progress == 100) progressbar.setVisibility(View.GONE);
                 else if (progress != 0 && progress < 100) {
                     progressbar.setVisibility(View.VISIBLE);
                     progressbar.setProgress(progress);
                 }
-                super.d(view, progress);
+                super.onProgressChanged(view, progress);
             }
 
             @Override
-            public void e(ProWebView view, vcm.github.webkit.proview.c_2 errorCode,
-                          vcm.github.webkit.proview.b_2 failingUrl) {
-                super.e(view, errorCode, failingUrl);
+            public void onReceivedError(ProWebView view, vcm.github.webkit.proview.ProWebResourceRequest errorCode,
+                          vcm.github.webkit.proview.ProWebResourceError failingUrl) {
+                super.onReceivedError(view, errorCode, failingUrl);
             }
         });
         final WebSettings webSettings1 = webView.getSettings();
@@ -1497,8 +1493,8 @@ public class NewHome extends BaseActivity implements DrawerLayout.DrawerListener
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         new DialogBuilder(this).setTitle("Follow me on")
                 .setMessage("Either of the social platform below")
-                .setNegativeText("Instagram").setPositiveText("YouTube").setCancelable(true)
-                .onNegative(() -> openInstagram(intent))
-                .onPositive(() -> openYouTube(intent)).show();
+                .setSecondButtonText("Instagram").setFirstButtonText("YouTube").setCancelableOnTouchOutside(true)
+                .setSecondButtonListener(() -> openInstagram(intent))
+                .setFirstButtonListener(() -> openYouTube(intent)).show();
     }
 }

@@ -17,6 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.io.IOException;
@@ -25,7 +27,7 @@ import java.io.IOException;
  * Lets the user preview a wallpaper on this screen's background and apply it through
  * WallpaperManager.
  */
-public class Wallpapers extends d.b_2 {
+public class Wallpapers extends AppCompatActivity {
     private RelativeLayout wallpaperBackground ;
     private Drawable selectedWallpaper ;
     private BottomSheetBehavior<GridView> sheetBehavior;
@@ -43,7 +45,7 @@ public class Wallpapers extends d.b_2 {
 
                 selectedWallpaper = ((ImageView) gridChild.getChildAt(0)).getDrawable();
                 wallpaperBackground.setBackgroundDrawable(selectedWallpaper);
-                sheetBehavior.u0(4);
+                sheetBehavior.setState(4);
 
         }
         else{
@@ -53,7 +55,7 @@ public class Wallpapers extends d.b_2 {
     }
 
     private void collapseSheet(View v){
-        sheetBehavior.u0(BottomSheetBehavior.STATE_EXPANDED);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     /**
@@ -131,9 +133,9 @@ public class Wallpapers extends d.b_2 {
         wallpapersGrid = findViewById(R.id.wallpaper_grid);
         moreWallpaperBtn = findViewById(R.id.more_wallpaper_btn);
         wallpapersGrid.setAdapter(wallpaperAdapter);
-        sheetBehavior = BottomSheetBehavior.b0(wallpapersGrid);// get bottomsheet from grid view
-        sheetBehavior.u0(BottomSheetBehavior.STATE_EXPANDED);
-        sheetBehavior.t0(false);
+        sheetBehavior = BottomSheetBehavior.from(wallpapersGrid);// get bottomsheet from grid view
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        sheetBehavior.setHideable(false);
         wallpapersGrid.setOnItemClickListener(
                 (arg0, arg1, arg2, arg3)-> onWallpaperSelected(wallpaperAdapter, arg0,arg1,arg2,arg3));
 

@@ -1,7 +1,5 @@
 package solnevio.qlauncher;
 
-import a4.i_2;
-
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Context;
@@ -18,6 +16,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import intents.SettingsIntents;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -26,7 +28,7 @@ import java.util.Objects;
  * Start screen. onClick handles only the battery button, because onCreate later replaces the other
  * two buttons' listeners.
  */
-public class Welcome extends d.b_2 implements View.OnClickListener{
+public class Welcome extends AppCompatActivity implements View.OnClickListener{
     private LinearLayout choiceLayout;
     /**
      * True only if a HOME preferred activity belongs to this package. With no default home chosen,
@@ -53,7 +55,7 @@ public class Welcome extends d.b_2 implements View.OnClickListener{
         if(isDefaultLauncher()){
             Toast.makeText(getApplicationContext(), "congrats ! Q launcher is your default home", Toast.LENGTH_SHORT).show();
         }else if(Build.VERSION.SDK_INT >= 21){
-            startActivity(i_2.d(getApplicationContext()).e().a());
+            startActivity(SettingsIntents.from(getApplicationContext()).home().build());
         }
     }
     private void onAppLaunchClick(View view){
