@@ -6,11 +6,13 @@ import android.app.WallpaperManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.ParcelFileDescriptor;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -29,11 +31,19 @@ class NetworkState {
     }
 
     /**
-     * Takes the wallpaper's primary colour; with no colours known, dark grey.
+     * Takes the wallpaper's primary colour, from its image when the system has not worked the
+     * colours out; with neither, dark grey.
      */
     public void reload() {
-        final WallpaperColors colors = WallpaperManager.getInstance(context)
-                .getWallpaperColors(WallpaperManager.FLAG_SYSTEM);
+        final WallpaperManager wallpaper = WallpaperManager.getInstance(context);
+        WallpaperColors colors = wallpaper.getWallpaperColors(WallpaperManager.FLAG_SYSTEM);
+        if (colors == null) {
+            try (ParcelFileDescriptor image = wallpaper.getWallpaperFile(WallpaperManager.FLAG_SYSTEM)) {
+                colors = WallpaperColors.fromBitmap(BitmapFactory.decodeFileDescriptor(image.getFileDescriptor()));
+            } catch (Exception noImage) {
+                // none set, a live wallpaper, or not readable without the storage permission
+            }
+        }
         backgroundColor = colors == null ? Color.DKGRAY : colors.getPrimaryColor().toArgb();
     }
 

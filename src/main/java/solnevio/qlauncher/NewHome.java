@@ -244,11 +244,10 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
     }
 
     /**
-     * Closes the pane by clicking the exit button, and only if the start-side pane is still open
-     * when the timer fires.
+     * Closes the pane, and only if the start-side pane is still open when the timer fires.
      */
     private void autoCloseDrawer() {
-        if (drawer.isDrawerOpen(Gravity.START)) exitButton.performClick();
+        if (drawer.isDrawerOpen(Gravity.START)) drawer.closeDrawers();
     }
 
     private void resetAppsView() {
