@@ -155,9 +155,10 @@ public class NewHomeTest {
         return BottomSheetBehavior.from(view(R.id.allapps)).getState();
     }
 
+    /** The colour above the middle, where a placeholder icon has no letters. */
     private static int color(Drawable drawable) {
         final Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 8);
     }
 
     private int color(int drawableId) {
@@ -306,6 +307,7 @@ public class NewHomeTest {
 
     @Test
     public void gesturesOpenQuickSettingsNotificationsSidebarAndMenu() {
+        install("com.whatsapp", "WhatsApp");
         start();
         swipe(-150, 0);
         settle(1000);
@@ -319,6 +321,7 @@ public class NewHomeTest {
         assertEquals(app.getPackageName(), notifications.getStringExtra(Settings.EXTRA_APP_PACKAGE));
 
         final View sideBar = view(R.id.sideBar);
+        assertTrue(sideBar.getWidth() > 0);
         swipe(0, 0);
         swipe(0, 0);
         settle(400);
@@ -407,6 +410,8 @@ public class NewHomeTest {
         start();
         swipe(-150, 0);
         settle(1000);
+        for (int shortcut : new int[] {R.id.music_btn, R.id.gallery_btn, R.id.alarm_btn, R.id.battery_btn})
+            assertEquals(1, ((TextView) view(shortcut)).getLineCount());
         final ImageView wifi = (ImageView) view(R.id.wifitoggle);
         assertEquals(color(R.drawable.wifi_off), color(wifi.getDrawable()));
         click(R.id.wifitoggle);
