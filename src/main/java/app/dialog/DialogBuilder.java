@@ -42,7 +42,7 @@ public class DialogBuilder {
 
 
     public void show() {
-        dialog = new AlertDialog.Builder(context).create();
+        final AlertDialog dialog = this.dialog = new AlertDialog.Builder(context).create();
         View view = LayoutInflater.from(context).inflate(DialogLayoutIds.dialogLayout, null);
         dialog.setView(view);
         if (dialog.getWindow() != null) {

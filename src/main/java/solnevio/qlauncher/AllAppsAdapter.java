@@ -135,7 +135,7 @@ class AllAppsAdapter extends ArrayAdapter<AppInfo> {
             }
         }
         if(app_label_disabled){
-            this.labelView.setVisibility(View.GONE);
+            viewHolder.label.setVisibility(View.GONE);
         }
         // Any drawerbg other than these three leaves the label color unchanged.
         switch (Objects.requireNonNull(drawerBG)) {
@@ -189,9 +189,10 @@ class AllAppsAdapter extends ArrayAdapter<AppInfo> {
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults filterResults) {
-            // With no matches, apps keeps its previous contents; observers are only told the data
-            // is invalid.
+            // With no matches, apps becomes the empty list and observers are told the data is
+            // invalid.
             if (filterResults.count == 0) {
+                AllAppsAdapter.this.apps = (List<AppInfo>) filterResults.values;
                 AllAppsAdapter.this.notifyDataSetInvalidated();
             } else {
                 // values always holds the List<AppInfo> built in performFiltering.

@@ -24,7 +24,7 @@ class FavAppsAdapter extends ArrayAdapter<AppInfo> {
     private final List<AppInfo> apps;
     private final Context context;
     private final SharedPreferences preferences;
-    private static CircleImageView iconView;
+    private CircleImageView iconView;
 
     public FavAppsAdapter(List<AppInfo> apps, Context context) {
         super(context, R.layout.list_item_default, apps);
@@ -118,7 +118,7 @@ class FavAppsAdapter extends ArrayAdapter<AppInfo> {
         // Applies only for 1..80 dp; the default 0 keeps the layout size.
         if(ic <= 80){
             if(ic > 0 ){
-                this.setViewSize(iconView, ic);
+                this.setViewSize(viewHolder.icon, ic);
             }
         }
 

@@ -37,6 +37,7 @@ import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
+import android.util.Patterns;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -514,13 +515,11 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
         favApps.remove(position);
         favAdapter.notifyDataSetChanged();
         String oldString = prefs.getString("fav_apps", defaultFavApps);
-        // Replacing the package name leaves a doubled comma, which the second replace collapses,
-        // e.g. "a,b,c" minus "b" gives "a,,c" and then "a,c". A name that is a prefix of another
-        // entry is also cut out of that entry, and removing the first entry leaves a leading
-        // comma.
-        String modifiedString = oldString
-                .replace(packageName, "")
-                .replace(",,", ",");
+        // Only a whole entry is cut: with commas around the string, "a,b,c" minus "b" gives ",a,c,"
+        // and then "a,c", and an entry that merely contains the name stays.
+        String modifiedString = ("," + oldString + ",")
+                .replace("," + packageName + ",", ",")
+                .replaceAll("^,|,$", "");
         prefs.edit().putString("fav_apps", modifiedString).apply();
         prefs.edit().putBoolean("edited", true).apply();
     }
@@ -702,8 +701,8 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
         final String query = webSearchBar.getText().toString().trim();
         if (query.isEmpty()) showMessage("nothing to search/load");
         else
-            webView.loadUrl(query.contains(".") ? "https://" + query :
-                    "https://google.com/search?q=" + query);
+            webView.loadUrl(Patterns.WEB_URL.matcher(query).matches() ? "https://" + query :
+                    "https://google.com/search?q=" + Uri.encode(query));
         // Clicking the search toggle afterwards hides the search bar again, even when the query
         // was empty.
         button.performClick();
@@ -849,7 +848,7 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
 
     public void launchGoogleAssistant(View view) {
         try {
-            startActivity(new Intent("android.intent.action.VOICE_COMMAND").setFlags(268435456).setFlags(65536));
+            startActivity(new Intent("android.intent.action.VOICE_COMMAND").setFlags(268435456).addFlags(65536));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1116,12 +1115,12 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
 
     /**
      * This screen is finished before settings open, so the new preferences are applied in a fresh
-     * onCreate on return. The second setFlags replaces the first, so only CLEAR_TOP is kept.
+     * onCreate on return.
      */
     public void launchLauncherSettings(View view) {
         final Intent intent = new Intent(this, QSettings.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         finish();
         startActivity(intent);
     }
@@ -1129,7 +1128,7 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
     public void launchWelcome(View view) {
         final Intent intent = new Intent(this, Welcome.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -1167,8 +1166,8 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
                 // A package that is no longer installed throws here and is skipped, so uninstalled
                 // favourites vanish from the bar while their names stay in the stored string.
                 try {
-                    // Empty entries left by removeFavApp (for example a leading comma) also fail
-                    // the lookup and are dropped silently by the same catch.
+                    // Empty entries (for example a leading comma) also fail the lookup and are
+                    // dropped silently by the same catch.
                     Drawable favIcon = getPackageManager().getApplicationIcon(string);
                     CharSequence favLabel = getPackageManager().getApplicationLabel(
                             getPackageManager().getApplicationInfo(string, PackageManager.GET_META_DATA));
@@ -1419,7 +1418,7 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
                 String cookies = CookieManager.getInstance().getCookie("<Your website url>");
                 request.addRequestHeader("Cookie", cookies);
                 request.allowScanningByMediaScanner();
-                String fileName = "download";
+                String fileName = identifier;
                 Environment.getExternalStorageDirectory();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);

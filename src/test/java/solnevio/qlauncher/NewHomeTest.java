@@ -278,9 +278,11 @@ public class NewHomeTest {
     @Test
     public void favouritesBarLaunchesAndRemovesItsApps() {
         install("com.whatsapp", "WhatsApp");
+        install("com.whatsapp.w4b", "WhatsApp Business");
+        prefs.edit().putString("fav_apps", "com.whatsapp,com.whatsapp.w4b").commit();
         start();
         final ListView bar = (ListView) view(R.id.social_bar_apps_list);
-        assertEquals(1, bar.getAdapter().getCount());
+        assertEquals(2, bar.getAdapter().getCount());
         bar.performItemClick(null, 0, 0);
         assertEquals("com.whatsapp", shadowOf(home).getNextStartedActivity().getPackage());
 
@@ -288,8 +290,8 @@ public class NewHomeTest {
         assertEquals("Remove", text(dialog(), R.id.dialog_first_button));
         assertEquals(View.GONE, dialog().findViewById(R.id.dialog_second_button).getVisibility());
         dialog().findViewById(R.id.dialog_first_button).performClick();
-        assertEquals(0, bar.getAdapter().getCount());
-        assertFalse(prefs.getString("fav_apps", "").contains("com.whatsapp"));
+        assertEquals(1, bar.getAdapter().getCount());
+        assertEquals("com.whatsapp.w4b", prefs.getString("fav_apps", ""));
         assertTrue(prefs.getBoolean("edited", false));
     }
 
@@ -390,6 +392,7 @@ public class NewHomeTest {
 
         shadow.getDownloadListener().onDownloadStart("https://example.com/a.pdf", "", "", "application/pdf", 10);
         assertEquals(1, shadowOf(app.getSystemService(DownloadManager.class)).getRequestCount());
+        assertEquals("a.pdf", shadowOf(shadowOf(app.getSystemService(DownloadManager.class)).getRequest(0)).getDestination().getLastPathSegment());
         assertEquals("Downloading....", toast());
     }
 
@@ -475,7 +478,9 @@ public class NewHomeTest {
         assertEquals(Wallpapers.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, view(R.id.menu_layout).getVisibility());
         menuEntry("Welcome").performClick();
-        assertEquals(Welcome.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        final Intent welcome = shadowOf(home).getNextStartedActivity();
+        assertEquals(Welcome.class.getName(), welcome.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TOP, welcome.getFlags());
         menuEntry("Follow").performClick();
         assertEquals("YouTube", text(dialog(), R.id.dialog_first_button));
         dialog().findViewById(R.id.dialog_second_button).performClick();

@@ -51,6 +51,7 @@ public class WelcomeTest {
     public void startSignsInKeepsTheUserIdAndOpensHome() {
         final Intent home = clickAndIdle(R.id.app_launch_btn);
         assertEquals(NewHome.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS, home.getFlags());
         assertNotNull(Crashlytics.getString("user_id"));
         assertEquals(Crashlytics.getString("user_id"), ShadowToast.getTextOfLatestToast());
         assertTrue(welcome.isFinishing());
