@@ -57,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -391,8 +392,9 @@ public class NewHomeTest {
         assertEquals(View.GONE, view(R.id.smoothprogressbar).getVisibility());
 
         shadow.getDownloadListener().onDownloadStart("https://example.com/a.pdf", "", "", "application/pdf", 10);
-        assertEquals(1, shadowOf(app.getSystemService(DownloadManager.class)).getRequestCount());
-        assertEquals("a.pdf", shadowOf(shadowOf(app.getSystemService(DownloadManager.class)).getRequest(0)).getDestination().getLastPathSegment());
+        final ShadowDownloadManager downloads = shadowOf(app.getSystemService(DownloadManager.class));
+        assertEquals(1, downloads.getRequestCount());
+        assertEquals("a.pdf", shadowOf(downloads.getRequest(0)).getDestination().getLastPathSegment());
         assertEquals("Downloading....", toast());
     }
 
