@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ public class DialogBuilder {
         if (dialog.getWindow() != null) {
             // A fully transparent window background lets the inflated layout's own background show
             // through.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         // Must run before show(), which installs the dialog content; requestFeature is rejected
         // once content exists.

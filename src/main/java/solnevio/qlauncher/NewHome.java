@@ -569,20 +569,20 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
     }
 
     /**
-     * Lock mode 2 keeps the left pane from being closed by swipes, so the browser stays open; 0
-     * gives swipe control back.
+     * Locking the left pane open keeps it from being closed by swipes, so the browser stays open;
+     * unlocking gives swipe control back.
      */
     private void toggleWebLock(View view) {
         if (!webLocked) {
             exitButton.setImageDrawable(getResources().getDrawable(
                     R.drawable.web_btn_locked));
             showMessage("browser window locked !");
-            drawer.setDrawerLockMode(2, leftNav);
+            drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN, leftNav);
             webLocked = true;
         } else {
             webLocked = false;
             showMessage("browser window unlocked !");
-            drawer.setDrawerLockMode(0, leftNav);
+            drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, leftNav);
             exitButton.setImageDrawable(getResources().getDrawable(
                     R.drawable.web_btn_open));
         }
@@ -840,7 +840,7 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
 
     public void launchGoogleVoice(View view) {
         try {
-            startActivity(new Intent("android.intent.action.VOICE_COMMAND").setFlags(268435456));
+            startActivity(new Intent("android.intent.action.VOICE_COMMAND").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -848,7 +848,7 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
 
     public void launchGoogleAssistant(View view) {
         try {
-            startActivity(new Intent("android.intent.action.VOICE_COMMAND").setFlags(268435456).addFlags(65536));
+            startActivity(new Intent("android.intent.action.VOICE_COMMAND").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -876,7 +876,7 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
      * Every toast has trailing spaces added to the message and uses the same background and icon.
      */
     private void showMessage(String message) {
-        ToastHelper.show(this, message + "   ", 17, 200, R.drawable.rounded_dark_searchview, null,
+        ToastHelper.show(this, message + "   ", Gravity.CENTER, 200, R.drawable.rounded_dark_searchview, null,
                 R.mipmap.ic_launcher_round);
     }
 
@@ -1258,7 +1258,7 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
         }
         // Icon size is in dp and only values from 1 to 80 are applied; the default 0 keeps the
         // layout's own size. A non-numeric value throws NumberFormatException.
-        final String iconSize = prefs.getString("dockiconsize", 0 + "");
+        final String iconSize = prefs.getString("dockiconsize", "0");
         final int maxIconSize = 80;
         final int objectSize = Integer.parseInt(Objects.requireNonNull(iconSize));
         if (objectSize > 0 && objectSize <= maxIconSize) {

@@ -45,7 +45,7 @@ public class Wallpapers extends AppCompatActivity {
 
                 selectedWallpaper = ((ImageView) gridChild.getChildAt(0)).getDrawable();
                 wallpaperBackground.setBackgroundDrawable(selectedWallpaper);
-                sheetBehavior.setState(4);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         }
         else{

@@ -54,7 +54,7 @@ public class Welcome extends AppCompatActivity implements View.OnClickListener{
     private void onLauncherChooserClick(View view){
         if(isDefaultLauncher()){
             Toast.makeText(getApplicationContext(), "congrats ! Q launcher is your default home", Toast.LENGTH_SHORT).show();
-        }else if(Build.VERSION.SDK_INT >= 21){
+        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             startActivity(SettingsIntents.from(getApplicationContext()).home().build());
         }
     }
