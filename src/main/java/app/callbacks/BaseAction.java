@@ -9,6 +9,6 @@ public abstract class BaseAction {
     /**
      * Does nothing unless a subclass overrides it.
      */
-    public void execute(Context context, Glide parameters, Registry config) {
+    public void execute(Context context, Glide glide, Registry registry) {
     }
 }

@@ -13,6 +13,6 @@ public abstract class ExtendedAction extends BaseAction {
         return true;
     }
 
-    public void prepare(Context context, GlideBuilder params) {
+    public void prepare(Context context, GlideBuilder builder) {
     }
 }

@@ -11,7 +11,7 @@ import com.bumptech.glide.Registry;
  */
 @Deprecated
 public interface LegacyAction {
-    void execute(Context context, Glide parameters, Registry config);
+    void execute(Context context, Glide glide, Registry registry);
 
-    void prepare(Context configuration, GlideBuilder params);
+    void prepare(Context context, GlideBuilder builder);
 }

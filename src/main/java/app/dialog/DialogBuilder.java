@@ -61,16 +61,16 @@ public class DialogBuilder {
         final Button button2 = view.findViewById(DialogViewIds.secondButton);
 
         final ImageView icon = view.findViewById(DialogViewIds.icon);
-        final LinearLayout dialog_layout = view.findViewById(DialogViewIds.dialogLayout);
-        final LinearLayout button_layout = view.findViewById(DialogViewIds.buttonLayout);
+        final LinearLayout dialogLayout = view.findViewById(DialogViewIds.dialogLayout);
+        final LinearLayout buttonLayout = view.findViewById(DialogViewIds.buttonLayout);
         // Zero counts as unset, and LinearLayout.HORIZONTAL is also 0, so horizontal cannot be
         // forced here.
         if (orientation != 0) {
-            button_layout.setOrientation(orientation);
+            buttonLayout.setOrientation(orientation);
         }
         // Added after the children the layout already declares.
         for (int i = 0; i < customViews.size(); i++) {
-            button_layout.addView(customViews.get(i));
+            buttonLayout.addView(customViews.get(i));
         }
 
 
@@ -98,11 +98,11 @@ public class DialogBuilder {
         }
 
         if (fontId != 0) {
-            Typeface femst = ResourcesCompat.getFont(context, fontId);// load font as a typeface
-            title.setTypeface(femst);
-            message.setTypeface(femst);
-            button1.setTypeface(femst);
-            button2.setTypeface(femst);
+            Typeface typeface = ResourcesCompat.getFont(context, fontId);// load font as a typeface
+            title.setTypeface(typeface);
+            message.setTypeface(typeface);
+            button1.setTypeface(typeface);
+            button2.setTypeface(typeface);
         }
         // Zero means unset, so fully transparent black cannot be chosen as a text color.
         if (messageColor != 0) {
@@ -112,7 +112,7 @@ public class DialogBuilder {
             title.setTextColor(titleColor);
         }
         if(backgroundRes != 0){
-            dialog_layout.setBackgroundResource(backgroundRes);
+            dialogLayout.setBackgroundResource(backgroundRes);
         }
         // One color applies to both buttons.
         if(buttonTextColor != 0){

@@ -82,6 +82,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
+import vcm.github.webkit.proview.ProWebResourceError;
+import vcm.github.webkit.proview.ProWebResourceRequest;
 import vcm.github.webkit.proview.ProWebView;
 
 public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerListener {
@@ -238,8 +240,8 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
         // failure there is only logged.
         try {
             handler.removeCallbacks(hideRunnable);
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         hideKeyboard(this);
     }
@@ -995,7 +997,7 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
     private static int measureMaxWidth(Context context,
                                        Adapter adapter) {
         FrameLayout frameLayout = new FrameLayout(context);
-        int totalWidth = 0;
+        int maxWidth = 0;
         View view = null;
 
         for (int i = 0, count = adapter.getCount(); i < count; ++i) {
@@ -1003,10 +1005,10 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
             view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             int width = view.getMeasuredWidth();
 
-            if (width > totalWidth)
-                totalWidth = width;
+            if (width > maxWidth)
+                maxWidth = width;
         }
-        return totalWidth;
+        return maxWidth;
     }
 
     /**
@@ -1192,11 +1194,11 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
         // One entry per launcher activity, so an app with two launcher activities shows up twice
         // with the same package name.
         for (ResolveInfo ri : applications) {
-            AppInfo app1 = new AppInfo();
-            app1.label = ri.loadLabel(packageManager);
-            app1.packageName = ri.activityInfo.packageName;
-            app1.icon = ri.activityInfo.loadIcon(packageManager);
-            allApps.add(app1);
+            AppInfo app = new AppInfo();
+            app.label = ri.loadLabel(packageManager);
+            app.packageName = ri.activityInfo.packageName;
+            app.icon = ri.activityInfo.loadIcon(packageManager);
+            allApps.add(app);
         }
     }
 
@@ -1205,9 +1207,9 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
      * no launch intent makes requireNonNull throw.
      */
     private void uninstallApp(int position) {
-        Intent intent1 = packageManager.getLaunchIntentForPackage(allAppsAdapter.getApps()
+        Intent launchIntent = packageManager.getLaunchIntentForPackage(allAppsAdapter.getApps()
                 .get(position).packageName.toString());
-        Uri packageURI = Uri.parse("package:" + Objects.requireNonNull(intent1).getPackage());
+        Uri packageURI = Uri.parse("package:" + Objects.requireNonNull(launchIntent).getPackage());
         Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
         startActivity(uninstallIntent);
         allAppsAdapter.notifyDataSetChanged();
@@ -1260,13 +1262,13 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
         // layout's own size. A non-numeric value throws NumberFormatException.
         final String iconSize = prefs.getString("dockiconsize", "0");
         final int maxIconSize = 80;
-        final int objectSize = Integer.parseInt(Objects.requireNonNull(iconSize));
-        if (objectSize > 0 && objectSize <= maxIconSize) {
-            setViewSize(findViewById(R.id.dailerbtn), objectSize);
-            setViewSize(findViewById(R.id.smsbtn), objectSize);
-            setViewSize(findViewById(R.id.playbtn), objectSize);
-            setViewSize(findViewById(R.id.webbtn), objectSize);
-            setViewSize(findViewById(R.id.camerabtn), objectSize);
+        final int dockIconSize = Integer.parseInt(Objects.requireNonNull(iconSize));
+        if (dockIconSize > 0 && dockIconSize <= maxIconSize) {
+            setViewSize(findViewById(R.id.dailerbtn), dockIconSize);
+            setViewSize(findViewById(R.id.smsbtn), dockIconSize);
+            setViewSize(findViewById(R.id.playbtn), dockIconSize);
+            setViewSize(findViewById(R.id.webbtn), dockIconSize);
+            setViewSize(findViewById(R.id.camerabtn), dockIconSize);
         }
         if (prefs.getBoolean("fullleftpane", true)) sizeLeftPane();
         switch (Objects.requireNonNull(prefs.getString("googlewidgetstyle", "Q"))) {
@@ -1440,9 +1442,9 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
             }
 
             @Override
-            public void onReceivedError(ProWebView view, vcm.github.webkit.proview.ProWebResourceRequest errorCode,
-                          vcm.github.webkit.proview.ProWebResourceError failingUrl) {
-                super.onReceivedError(view, errorCode, failingUrl);
+            public void onReceivedError(ProWebView view, ProWebResourceRequest request,
+                          ProWebResourceError error) {
+                super.onReceivedError(view, request, error);
             }
         });
         final WebSettings webSettings1 = webView.getSettings();

@@ -37,8 +37,8 @@ public class Wallpapers extends AppCompatActivity {
      * Picks are ignored, with a toast, while the adapter reports no connection. The preview comes
      * from the cell's first child, so each grid item must have an ImageView at index 0.
      */
-    private void onWallpaperSelected(WallpaperAdapter wallpaperAdapter, AdapterView<?> adapter,
-                                     View view, int pos, long arg3) {
+    private void onWallpaperSelected(WallpaperAdapter wallpaperAdapter, AdapterView<?> parent,
+                                     View view, int position, long id) {
         if (wallpaperAdapter.isConnected()){
 
                 ViewGroup gridChild = (ViewGroup) view;
@@ -54,7 +54,7 @@ public class Wallpapers extends AppCompatActivity {
         }
     }
 
-    private void collapseSheet(View v){
+    private void expandSheet(View v){
         sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
@@ -137,10 +137,10 @@ public class Wallpapers extends AppCompatActivity {
         sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         sheetBehavior.setHideable(false);
         wallpapersGrid.setOnItemClickListener(
-                (arg0, arg1, arg2, arg3)-> onWallpaperSelected(wallpaperAdapter, arg0,arg1,arg2,arg3));
+                (parent, view, position, id)-> onWallpaperSelected(wallpaperAdapter, parent,view,position,id));
 
-        // Tapping the preview area calls collapseSheet.
-        wallpaperBackground.setOnClickListener( this::collapseSheet);
+        // Tapping the preview area calls expandSheet.
+        wallpaperBackground.setOnClickListener( this::expandSheet);
 
         moreWallpaperBtn.setOnClickListener(this::openWallpaperPicker); // open wallpaper picker chooser
 

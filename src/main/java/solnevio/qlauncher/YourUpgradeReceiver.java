@@ -13,10 +13,10 @@ public class YourUpgradeReceiver extends BroadcastReceiver {
     @SuppressLint("UnsafeProtectedBroadcastReceiver")
     @Override
     public void onReceive(Context context, Intent intent) {
-        Uri pacakgeName = intent.getData();
+        Uri packageData = intent.getData();
         // A broadcast without a data URI makes onReceive throw NullPointerException.
-        Objects.requireNonNull(pacakgeName);
-        pacakgeName.toString();
+        Objects.requireNonNull(packageData);
+        packageData.toString();
         context.getPackageName();
     }
 }
