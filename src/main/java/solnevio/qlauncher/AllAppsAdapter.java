@@ -29,7 +29,6 @@ class AllAppsAdapter extends ArrayAdapter<AppInfo> {
     private final List<AppInfo> allApps;
     private final Context context;
     private List<AppInfo> apps;
-    private TextView labelView;
     private Filter filter;
 
     /**
@@ -95,7 +94,6 @@ class AllAppsAdapter extends ArrayAdapter<AppInfo> {
             view = layoutInflater.inflate(R.layout.list_item_default, null);
             CircleImageView icon = view.findViewById(R.id.item_app_icon);
             TextView label = view.findViewById(R.id.item_app_label);
-            labelView = view.findViewById(R.id.item_app_label);
             // store views in "view holder"
             viewHolder.icon = icon;
             viewHolder.label = label;

@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import de.hdodenhof.circleimageview.CircleImageView;
-
 import java.util.List;
 import java.util.Objects;
 
@@ -24,7 +22,6 @@ class FavAppsAdapter extends ArrayAdapter<AppInfo> {
     private final List<AppInfo> apps;
     private final Context context;
     private final SharedPreferences preferences;
-    private CircleImageView iconView;
 
     public FavAppsAdapter(List<AppInfo> apps, Context context) {
         super(context, R.layout.list_item_default, apps);
@@ -91,9 +88,8 @@ class FavAppsAdapter extends ArrayAdapter<AppInfo> {
             Objects.requireNonNull(layoutInflater);
             view = layoutInflater.inflate(R.layout.list_item_fav_apps, null);
 
-            iconView = view.findViewById(R.id.item_fav_app_icon);
             // store views in "view holder"
-            viewHolder.icon = iconView;
+            viewHolder.icon = view.findViewById(R.id.item_fav_app_icon);
             view.setTag(viewHolder);
         } else {
             // get already instantiated views

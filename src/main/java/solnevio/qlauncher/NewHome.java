@@ -922,13 +922,13 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
     }
 
     private void greyscaleIcons() {
-        greyscaleView((ImageView) findViewById(R.id.dailerbtn));
-        greyscaleView((ImageView) findViewById(R.id.smsbtn));
-        greyscaleView((ImageView) findViewById(R.id.playbtn));
-        greyscaleView((ImageView) findViewById(R.id.webbtn));
-        greyscaleView((ImageView) findViewById(R.id.camerabtn));
-        greyscaleView((ImageView) findViewById(R.id.googlelogo));
-        greyscaleView((ImageView) findViewById(R.id.mic));
+        greyscaleView(findViewById(R.id.dailerbtn));
+        greyscaleView(findViewById(R.id.smsbtn));
+        greyscaleView(findViewById(R.id.playbtn));
+        greyscaleView(findViewById(R.id.webbtn));
+        greyscaleView(findViewById(R.id.camerabtn));
+        greyscaleView(findViewById(R.id.googlelogo));
+        greyscaleView(findViewById(R.id.mic));
     }
 
     private static void greyscaleView(ImageView imageView) {
@@ -1414,20 +1414,19 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         webView.setProClient(new ProWebView.ProClient() {
             @Override
-            public void onDownloadStarted(ProWebView view, String identifier, String url) {
+            public void onDownloadStarted(ProWebView view, String fileName, String url) {
                 // Hand the download to the system download manager, saved under Downloads
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 String cookies = CookieManager.getInstance().getCookie("<Your website url>");
                 request.addRequestHeader("Cookie", cookies);
                 request.allowScanningByMediaScanner();
-                String fileName = identifier;
                 Environment.getExternalStorageDirectory();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                 DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                 downloadManager.enqueue(request);
                 showMessage("Downloading....");
-                super.onDownloadStarted(view, identifier, url);
+                super.onDownloadStarted(view, fileName, url);
             }
 
             @Override
@@ -1447,11 +1446,10 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
                 super.onReceivedError(view, request, error);
             }
         });
-        final WebSettings webSettings1 = webView.getSettings();
         homePage = prefs.getString("homepage", "news.google.com");
-        webSettings1.setJavaScriptEnabled(prefs.getBoolean("javascript", true));
-        webSettings1.setSupportZoom(true);
-        webSettings1.setBuiltInZoomControls(false);
+        webSettings.setJavaScriptEnabled(prefs.getBoolean("javascript", true));
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(false);
     }
 
     private void applyLayoutPrefs() {

@@ -114,7 +114,7 @@ public class Welcome extends AppCompatActivity implements View.OnClickListener{
         final Button launcherChooserBtn, appLaunchBtn;
         launcherChooserBtn = findViewById(R.id.launcher_chooser_btn);
         appLaunchBtn = findViewById(R.id.app_launch_btn);
-        // Order matters: lines 478-479 replace these listeners for two buttons, so only the
+        // Order matters: the last two lines replace these listeners for two buttons, so only the
         // battery button keeps this.
         findViewById(R.id.launcher_chooser_btn).setOnClickListener(this);
         findViewById(R.id.app_launch_btn).setOnClickListener(this);
