@@ -862,7 +862,7 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
         drawer.closeDrawers();
     }
 
-    private void openSettingsApp(View view) {
+    private void openBrightnessSettings(View view) {
         try {
             startActivity(SettingsIntents.from(getApplicationContext()).brightness().build());
         } catch (Exception e) {
@@ -870,7 +870,7 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
         }
     }
 
-    private void openSettingsAlt(View v) {
+    private void openMobileDataSettings(View v) {
         startActivity(SettingsIntents.from(getApplicationContext()).mobileData().build());
     }
 
@@ -1352,8 +1352,8 @@ public class NewHome extends AppCompatActivity implements DrawerLayout.DrawerLis
         menuLayout.setOnClickListener(this::hideMenu);
         forw.setOnClickListener(this::goForwardWeb);
         searchButton.setOnClickListener(view -> runSearch(search, view));
-        autoBrightness.setOnClickListener(this::openSettingsApp);
-        dataToggle.setOnClickListener(this::openSettingsAlt);
+        autoBrightness.setOnClickListener(this::openBrightnessSettings);
+        dataToggle.setOnClickListener(this::openMobileDataSettings);
         findViewById(R.id.playbtn).setOnClickListener(this::openPlayStore);
         findViewById(R.id.dailerbtn).setOnClickListener(this::dialPhone);
         findViewById(R.id.smsbtn).setOnClickListener(this::openSms);
