@@ -187,14 +187,13 @@ class AllAppsAdapter extends ArrayAdapter<AppInfo> {
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults filterResults) {
-            // With no matches, apps becomes the empty list and observers are told the data is
+            // values always holds the List<AppInfo> built in performFiltering.
+            AllAppsAdapter.this.apps = (List<AppInfo>) filterResults.values;
+            // With no matches, apps is now the empty list and observers are told the data is
             // invalid.
             if (filterResults.count == 0) {
-                AllAppsAdapter.this.apps = (List<AppInfo>) filterResults.values;
                 AllAppsAdapter.this.notifyDataSetInvalidated();
             } else {
-                // values always holds the List<AppInfo> built in performFiltering.
-                AllAppsAdapter.this.apps = (List<AppInfo>) filterResults.values;
                 AllAppsAdapter.this.notifyDataSetChanged();
             }
         }
